@@ -131,7 +131,7 @@ public class Gallery106567 extends AndromoActivity {
 
 		// -1 marks "not yet loaded", so the default is fetched once.
 		if (defaultColumns == -1) {
-			defaultColumns = ActivityStartupHelper.getDefaultColumns(this);
+			defaultColumns = ActivityStartupHelper.getDisplayMode(this);
 		}
 
 		setToolbarTitle(R.string.Gallery106567_activity_title);
@@ -261,7 +261,7 @@ public class Gallery106567 extends AndromoActivity {
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-                                builder.b(message).a(dialogListener).b(dialogListener).a().show();
+                                builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }
@@ -359,7 +359,7 @@ public class Gallery106567 extends AndromoActivity {
 
 	private void setAsWallpaper(int photoId) {
 		if (canSetWallpaper) {
-			if ((Build.VERSION.SDK_INT >= 9) || WallpaperSupport.isChooserSupported()) {
+			if ((Build.VERSION.SDK_INT >= 9) || WallpaperSupport.isAttachDataSupported()) {
 				if (canSetWallpaper) {
 					String photoPath = getPhotoPath(photoId);
 
@@ -410,8 +410,8 @@ public class Gallery106567 extends AndromoActivity {
 							// This runs when no activity handles the chooser intent. If no
 							// fallback exists, the wallpaper is set directly from the asset
 							// stream.
-							if (WallpaperSupport.isFallbackAvailable()) {
-								WallpaperSupport.launchFallback(this);
+							if (WallpaperSupport.hasWallpaperChooser()) {
+								WallpaperSupport.openWallpaperChooser(this);
 							} else {
 								try {
 									if (photoPath !=  "") {

@@ -44,14 +44,14 @@ import java.io.InputStream;
 
 public class Gallery106568 extends AndromoActivity {
 
-	private static AndromoActivity.NavigationHelper helper = new AndromoActivity.NavigationHelper();
+	private static AndromoActivity.ParentChecker helper = new AndromoActivity.ParentChecker();
 
 	GalleryAdapter adapter;
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
 	
 	@Override
-	protected boolean isParentReachable() {	return helper.isParentReachable(this, "material"); }
+	protected boolean isParentReachable() {	return helper.isReachable(this, "material"); }
 	@Override
 	protected boolean isToolbarEnabled() { return true; }
 	@Override
@@ -172,7 +172,7 @@ public class Gallery106568 extends AndromoActivity {
     	
 	    LinearLayout adHostLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
 	    
-	    AdLoader.loadAds(this, adHostLayout);
+	    AdLoader.loadAd(this, adHostLayout);
 
         
     }
@@ -267,10 +267,10 @@ public class Gallery106568 extends AndromoActivity {
 									}
 								};
 										
-								new android.support.v7.app.c.a(this).b(message)
-									.a(listener)
-									.b(listener)
-									.a().show();
+								new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+									.setPositiveButton(android.R.string.ok, listener)
+									.setNegativeButton(android.R.string.cancel, listener)
+									.create().show();
 							} else {
 								// No explanation needed, we can ask for the permission and handle the result in 'onRequestPermissionsResult'.
 								ActivityCompat.requestPermissions(this,
@@ -556,8 +556,8 @@ public class Gallery106568 extends AndromoActivity {
 							    startActivity(chooserIntent);	
 							} catch (ActivityNotFoundException e) {
 								// No activity handles the chooser intent, fall back to another way of setting the wallpaper.
-								if (WallpaperSupport.hasSystemWallpaperPicker()) {
-								    WallpaperSupport.openSystemWallpaperPicker(this);
+								if (WallpaperSupport.hasWallpaperChooser()) {
+								    WallpaperSupport.openWallpaperChooser(this);
 								} else {
 									// Set the wallpaper directly from the asset.
 									try {

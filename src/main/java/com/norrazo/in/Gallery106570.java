@@ -64,7 +64,7 @@ public class Gallery106570 extends AndromoActivity {
 
 	int startupState = -1;
 	private int lastSelectedIndex = -1;
-	private boolean isWallpaperSupported = (!DeviceCapabilities.isWallpaperUnsupported());
+	private boolean isWallpaperSupported = (!DeviceCapabilities.isWallpaperRestricted());
 	private boolean isShareEnabled = true;
 
 	private boolean wallpaperPending = false;
@@ -117,7 +117,7 @@ public class Gallery106570 extends AndromoActivity {
 		registerReceiver(wallpaperReceiver, filter);
 
 		// -1 marks "not yet read", so the startup state is fetched at most once per instance.
-		if(startupState == -1) startupState = ActivityStartupHelper.getStartupState(this);
+		if(startupState == -1) startupState = ActivityStartupHelper.getDisplayMode(this);
 
 		setToolbarTitle(R.string.Gallery106570_activity_title);
 
@@ -261,11 +261,11 @@ public class Gallery106570 extends AndromoActivity {
 											}
 										};
 
-								android.support.v7.app.c dialog = new android.support.v7.app.c.a(this)
-										.b(msg)
-										.a(permCallback)
-										.b(permCallback)
-										.a();
+								android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this)
+										.setMessage(msg)
+										.setPositiveButton(android.R.string.ok, permCallback)
+										.setNegativeButton(android.R.string.cancel, permCallback)
+										.create();
 
 								dialog.show();
 
@@ -397,7 +397,7 @@ public class Gallery106570 extends AndromoActivity {
 				// image at once and clears the tag, since nothing is pending.
 				thumbViewHolder.thumbnail.setTag(imageUri);
 
-				BitmapDrawable b = imageCache.loadBitmap(imageUri, loadTask);
+				BitmapDrawable b = imageCache.getDrawable(imageUri, loadTask);
 
 				if(b != null) {
 
@@ -459,7 +459,7 @@ public class Gallery106570 extends AndromoActivity {
 					// stacking another copy.
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("index_position", position);
-					IntentLauncher.launch(Gallery106570.this, intent);
+					IntentLauncher.start(Gallery106570.this, intent);
 
 				} catch (ClassNotFoundException e) {
 				}
@@ -520,7 +520,7 @@ public class Gallery106570 extends AndromoActivity {
 
 		// On API 9 and up the URI path is always used. The stream path is a fallback that holds
 		// the whole image in memory.
-		boolean isURISupported = ((Build.VERSION.SDK_INT >= 9) || WallpaperSupport.isUriWallpaperSupported());
+		boolean isURISupported = ((Build.VERSION.SDK_INT >= 9) || WallpaperSupport.isAttachDataSupported());
 
 		if (!isURISupported) { // If we're not able to use a URI to set the wallpaper, use an InputStream (kind of a memory/performance hit)
 
@@ -600,7 +600,7 @@ public class Gallery106570 extends AndromoActivity {
 
 						// There are three fallbacks in turn: the crop-and-set chooser, then the
 						// system wallpaper chooser, then setting the raw asset stream directly.
-						if (WallpaperSupport.canOpenWallpaperChooser()) {
+						if (WallpaperSupport.hasWallpaperChooser()) {
 
 							WallpaperSupport.openWallpaperChooser(this);
 

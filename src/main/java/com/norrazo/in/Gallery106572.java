@@ -55,7 +55,7 @@ public class Gallery106572 extends AndromoActivity
   @Override
   protected boolean isParentReachable() 
   {
-    return navigationHelper.isParentReachable(this, "material");
+    return navigationHelper.isReachable(this, "material");
   }
 
   @Override
@@ -112,7 +112,7 @@ public class Gallery106572 extends AndromoActivity
     if (viewMode == -1)
     {
       // No mode set yet: ask the helper for the default one
-      viewMode = ActivityStartupHelper.getViewMode(this);
+      viewMode = ActivityStartupHelper.getDisplayMode(this);
     }
 
     // Set the title of the activity
@@ -182,7 +182,7 @@ public class Gallery106572 extends AndromoActivity
     }
 
     LinearLayout controlsLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.load(this, controlsLayout);
+    AdLoader.loadAd(this, controlsLayout);
   }
   
   public final class PhotoAdapter extends RecyclerView.Adapter
@@ -429,7 +429,7 @@ public class Gallery106572 extends AndromoActivity
     if (wallpaperEnabled)
     {
       // Old devices without ACTION_ATTACH_DATA support set the wallpaper directly
-      if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.supportsAttachData())
+      if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.isAttachDataSupported())
       {
         String assetPath = getPhotoPath(position);
 
@@ -517,9 +517,9 @@ public class Gallery106572 extends AndromoActivity
               /**
                No app can handle the chooser: fall back to the helper, or set the wallpaper directly
                */
-              if (WallpaperSupport.hasFallback())
+              if (WallpaperSupport.hasWallpaperChooser())
               {
-                WallpaperSupport.runFallback(this);
+                WallpaperSupport.openWallpaperChooser(this);
               }
               else
               {
@@ -563,7 +563,7 @@ public class Gallery106572 extends AndromoActivity
   /**
    * Evaluated once when the activity instance is created.
    */
-  private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+  private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
   private boolean shareEnabled = true;
 
   @Override
@@ -642,12 +642,12 @@ public class Gallery106572 extends AndromoActivity
                   }
                 };
 
-                android.support.v7.app.c.a dialogBuilder = new android.support.v7.app.c.a(this)
-                  .b(dialogText)
-                  .a(listener)
-                  .b(listener);
+                android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this)
+                  .setMessage(dialogText)
+                  .setPositiveButton(android.R.string.ok, listener)
+                  .setNegativeButton(android.R.string.cancel, listener);
 
-                android.support.v7.app.c dialog = dialogBuilder.a();
+                android.support.v7.app.AlertDialog dialog = dialogBuilder.create();
                 dialog.show();
               }
               else

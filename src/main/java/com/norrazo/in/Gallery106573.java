@@ -75,7 +75,7 @@ public class Gallery106573 extends AndromoActivity {
 	 * wallpaperAllowed is a boolean that roughly translates to "This photo can definitely be set as the wallpaper by
 	 * the user on this device".
 	 */
-	private boolean wallpaperAllowed = !DeviceCapabilities.isRestricted(); // true if we are going to allow wallpaper on this device.
+	private boolean wallpaperAllowed = !DeviceCapabilities.isWallpaperRestricted(); // true if we are going to allow wallpaper on this device.
 
 	/**
 	 * shareAllowed is a boolean that roughly translates to "This photo can be shared by the user on this device".
@@ -171,7 +171,7 @@ public class Gallery106573 extends AndromoActivity {
 		// -1 means the launch type has not been read yet for this instance, so it is fetched only
 		// once.
 		if (savedFlag == -1) {
-			int launchType = ActivityStartupHelper.getLaunchType(this);
+			int launchType = ActivityStartupHelper.getDisplayMode(this);
 			savedFlag = launchType;
 		}
 
@@ -326,11 +326,11 @@ public class Gallery106573 extends AndromoActivity {
 											}
 										};
 
-								new android.support.v7.app.c.a(this)
-										.b(message)
-										.a(buttonListener)
-										.b(buttonListener)
-										.a()
+								new android.support.v7.app.AlertDialog.Builder(this)
+										.setMessage(message)
+										.setPositiveButton(android.R.string.ok, buttonListener)
+										.setNegativeButton(android.R.string.cancel, buttonListener)
+										.create()
 										.show();
 							} else {
 								// No explanation needed, we can request the permission.
@@ -435,7 +435,7 @@ public class Gallery106573 extends AndromoActivity {
 		boolean fallbackToWallpaper = false;
 		if (!wallpaperAllowed) {
 			return;
-		} else if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.canAttachData()) {
+		} else if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isAttachDataSupported()) {
 			/* Copy the photo to external storage and offer it to the apps that handle ACTION_ATTACH_DATA.
 			 */
 			if (wallpaperAllowed) {
@@ -776,7 +776,7 @@ public class Gallery106573 extends AndromoActivity {
 				//store whatever information identifies this visual element
 				thumbnailHolder.thumbnail.setTag(path);
 
-				BitmapDrawable bitmapDrawable = cache.getBitmap(path, imageLoadTask);
+				BitmapDrawable bitmapDrawable = cache.getDrawable(path, imageLoadTask);
 				if (bitmapDrawable != null) {
 					thumbnailHolder.thumbnail.setImageDrawable(bitmapDrawable);
 					// The cache returned the bitmap at once, so nothing is pending for this view.
@@ -844,7 +844,7 @@ public class Gallery106573 extends AndromoActivity {
 					//the intent to be launched from this point contains the index position of the photo we want to show
 					contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					contentIntent.putExtra("index_position", index);
-					IntentLauncher.launch(Gallery106573.this, contentIntent);
+					IntentLauncher.start(Gallery106573.this, contentIntent);
 				} catch (ClassNotFoundException cnfe) {
 					//we'll ignore for now, but maybe we should at least use it with a log since this really
 					//shouldn't happen.
