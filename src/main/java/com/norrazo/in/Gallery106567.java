@@ -390,7 +390,7 @@ public class Gallery106567 extends AndromoActivity {
 
 						values.put("_data", path);
 
-						largeImageUri = getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
+						largeImageUri = MediaStoreRows.insert(getContentResolver(), Media.EXTERNAL_CONTENT_URI, values);
 					}
 
 					if (largeImageUri != null) {

@@ -539,7 +539,7 @@ public class Gallery106568 extends AndromoActivity {
 							values.put(MediaStore.Images.Media.DATA, imagePath);
 							
 							@SuppressWarnings ("deprecation")
-							Uri imagePathUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+							Uri imagePathUri = MediaStoreRows.insert(getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 									values);
 							uri = imagePathUri;
 						}

@@ -577,7 +577,7 @@ public class Gallery106570 extends AndromoActivity {
 
 						values.put(Images.Media.DATA, path);
 
-						uri = this.getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
+						uri = MediaStoreRows.insert(this.getContentResolver(), Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
 				}
 

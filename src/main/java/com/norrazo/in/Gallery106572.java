@@ -495,7 +495,7 @@ public class Gallery106572 extends AndromoActivity
             values.put(MediaStore.Images.Media.DATA, fileAbsolutePath);
 
             // Insert the file
-            photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            photoUri = MediaStoreRows.insert(getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
           }
 
           if (photoUri != null)

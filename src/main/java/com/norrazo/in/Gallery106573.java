@@ -466,7 +466,7 @@ public class Gallery106573 extends AndromoActivity {
 						values.put(MediaStore.Images.Media.DATA, path);
 						// The scanner broadcast sent after the copy may not have finished yet, so
 						// the row is inserted directly.
-						uri = getContentResolver().insert(
+						uri = MediaStoreRows.insert(getContentResolver(),
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								values);
 					}
