@@ -354,7 +354,7 @@ public class Gallery106567 extends AndromoActivity {
         // photoId is an adapter position taken from the index array, so this array must list the
         // same photos in the same order. An empty entry yields "", which callers treat as having
         // no photo.
-        return photoPaths[photoId] != "" ? "Gallery106567/gallery_678829_643902_106567/" + photoPaths[photoId] : "";
+        return !"".equals(photoPaths[photoId]) ? "Gallery106567/gallery_678829_643902_106567/" + photoPaths[photoId] : "";
     }
 
 	private void setAsWallpaper(int photoId) {
@@ -393,6 +393,10 @@ public class Gallery106567 extends AndromoActivity {
 						largeImageUri = MediaStoreRows.insert(getContentResolver(), Media.EXTERNAL_CONTENT_URI, values);
 					}
 
+					if (cursor != null) {
+						cursor.close();
+					}
+
 					if (largeImageUri != null) {
 						// ATTACH_DATA lets the user choose which app sets the image as wallpaper.
 						Intent setIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -422,9 +426,9 @@ public class Gallery106567 extends AndromoActivity {
 											// elsewhere shows nothing.
 											wallpaperPending = true;
 
-											InputStream stream = getResources().getAssets().open(photoPath);
-
-											WallpaperManager.getInstance(this).setStream(stream);
+											try (InputStream stream = getResources().getAssets().open(photoPath)) {
+												WallpaperManager.getInstance(this).setStream(stream);
+											}
 										} catch (IOException e2) {
 											wallpaperPending = false;
 
@@ -446,9 +450,9 @@ public class Gallery106567 extends AndromoActivity {
 						try {
 							wallpaperPending = true;
 
-							InputStream stream = getResources().getAssets().open(photoPath);
-
-							WallpaperManager.getInstance(this).setStream(stream);
+							try (InputStream stream = getResources().getAssets().open(photoPath)) {
+								WallpaperManager.getInstance(this).setStream(stream);
+							}
 						} catch (IOException e) {
 							wallpaperPending = false;
 							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -533,6 +537,9 @@ public class Gallery106567 extends AndromoActivity {
 					sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", returnValue));
 				} catch (IOException e) {
 					e.printStackTrace();
+					// A partial copy is not offered as the wallpaper.
+					wallpaperFile.delete();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 		}

@@ -491,7 +491,7 @@ public class Gallery106568 extends AndromoActivity {
 		
 		String file = "";
 		
-		if(array[position] != "") file = "Gallery106568/gallery_678829_643902_106568/" + array[position];
+		if(!"".equals(array[position])) file = "Gallery106568/gallery_678829_643902_106568/" + array[position];
 		
 		return file;
 	}
@@ -542,6 +542,13 @@ public class Gallery106568 extends AndromoActivity {
 							Uri imagePathUri = MediaStoreRows.insert(getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 									values);
 							uri = imagePathUri;
+						} else {
+							// The copy failed, so there is no file to offer.
+							uri = null;
+						}
+						
+						if (cursor != null) {
+							cursor.close();
 						}
 						
 						if(uri != null) {
@@ -578,6 +585,8 @@ public class Gallery106568 extends AndromoActivity {
 									    		// Wallpaper might not change.
 									    		wallpaperPending = false;
 										    	Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+									    	} finally {
+									    		closeQuietly(stream);
 									    	}
 									    }
 									} catch(NullPointerException exception) {
@@ -608,6 +617,8 @@ public class Gallery106568 extends AndromoActivity {
 			    		// Wallpaper might not change.
 			    		wallpaperPending = false;
 			    		Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+			    	} finally {
+			    		closeQuietly(stream);
 			    	}
 				}
 			}
@@ -685,13 +696,16 @@ public class Gallery106568 extends AndromoActivity {
 		            	sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportedUri));
 		        	} catch (IOException e) {
 		        		e.printStackTrace();
+		        		// A partial copy is not offered as the wallpaper.
+		        		exported.delete();
+		        		Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 		        	}
 		        }
 		    }
 		}
 		
-		// The URI is returned even when the copy failed, because an IOException is only printed
-		// here.
+		// The URI is returned even when the copy failed. Its file is gone then, so the caller
+		// makes no MediaStore row for it.
 		return exportedUri;
 	}
 
@@ -717,6 +731,20 @@ public class Gallery106568 extends AndromoActivity {
 		}
 		
 		return "file://" + containerPath + File.separator + fileName;
+	}
+
+	/**
+	 * Closes the given stream, if any; a failure to close is only logged.
+	 * @param stream stream to close, or null
+	 */
+	private static void closeQuietly(InputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**

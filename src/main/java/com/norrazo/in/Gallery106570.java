@@ -505,7 +505,7 @@ public class Gallery106570 extends AndromoActivity {
 		Resources resources = getResources();
 		String[] fileNames = resources.getStringArray(filesArrayResId);
 
-		if(fileNames[position] != "") {
+		if(!"".equals(fileNames[position])) {
 
 			return "Gallery106570/gallery_678829_643902_106570/" + fileNames[position];
 		}
@@ -535,10 +535,10 @@ public class Gallery106570 extends AndromoActivity {
 					// failure.
 					wallpaperPending = true;
 
-					InputStream is = getResources().getAssets().open(fileName);
-
-					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-					wallpaperManager.setStream(is);
+					try (InputStream is = getResources().getAssets().open(fileName)) {
+						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+						wallpaperManager.setStream(is);
+					}
 
 				} catch (IOException e) {
 
@@ -571,6 +571,9 @@ public class Gallery106570 extends AndromoActivity {
 					uri = Uri.withAppendedPath(Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
 				} else {
 
+					// Only a MediaStore row is offered; the copy may have failed.
+					uri = null;
+
 					// Adding the image to the gallery
 					if (f.exists()) {
 						ContentValues values = new ContentValues();
@@ -579,6 +582,10 @@ public class Gallery106570 extends AndromoActivity {
 
 						uri = MediaStoreRows.insert(this.getContentResolver(), Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+				}
+
+				if (cursor != null) {
+					cursor.close();
 				}
 
 				if (null != uri) {
@@ -614,10 +621,10 @@ public class Gallery106570 extends AndromoActivity {
 
 										wallpaperPending = true;
 
-										InputStream is = getResources().getAssets().open(fileName);
-
-										WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-										wallpaperManager.setStream(is);
+										try (InputStream is = getResources().getAssets().open(fileName)) {
+											WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+											wallpaperManager.setStream(is);
+										}
 
 									} catch (IOException e2) {
 
@@ -716,6 +723,9 @@ public class Gallery106570 extends AndromoActivity {
 					} catch (IOException e) {
 
 						e.printStackTrace();
+						// A partial copy is not offered as the wallpaper.
+						f.delete();
+						Toast.makeText(this, com.norrazo.in.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -443,10 +443,11 @@ public class Gallery106572 extends AndromoActivity
             */
             wallpaperSetPending = true;
 
-            InputStream inputStream = getResources().getAssets().open(assetPath);
-
-            // Set the wallpaper from the passed in InputStream
-            WallpaperManager.getInstance(this).setStream(inputStream);
+            try (InputStream inputStream = getResources().getAssets().open(assetPath))
+            {
+              // Set the wallpaper from the passed in InputStream
+              WallpaperManager.getInstance(this).setStream(inputStream);
+            }
           }
           catch (IOException exception)
           {
@@ -498,6 +499,11 @@ public class Gallery106572 extends AndromoActivity
             photoUri = MediaStoreRows.insert(getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
           }
 
+          if (cursor != null)
+          {
+            cursor.close();
+          }
+
           if (photoUri != null)
           {
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -535,10 +541,11 @@ public class Gallery106572 extends AndromoActivity
                       */
                       wallpaperSetPending = true;
 
-                      InputStream inputStream = getResources().getAssets().open(assetPath);
-
-                      // Set the wallpaper from the passed in InputStream
-                      WallpaperManager.getInstance(this).setStream(inputStream);
+                      try (InputStream inputStream = getResources().getAssets().open(assetPath))
+                      {
+                        // Set the wallpaper from the passed in InputStream
+                        WallpaperManager.getInstance(this).setStream(inputStream);
+                      }
                     }
                     catch (IOException exception)
                     {
@@ -836,11 +843,14 @@ public class Gallery106572 extends AndromoActivity
           catch (IOException ie)
           {
             ie.printStackTrace();
+            // A partial copy is not offered as the wallpaper
+            file.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
 
-        // Returned even when the copy failed; applyAsWallpaper then checks photoFile.exists()
-        // before inserting into MediaStore.
+        // Returned even when the copy failed; its file is deleted then, and applyAsWallpaper
+        // checks photoFile.exists() before inserting into MediaStore.
         return fileUri;
       }
     }

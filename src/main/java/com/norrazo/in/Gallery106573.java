@@ -425,7 +425,7 @@ public class Gallery106573 extends AndromoActivity {
 		Resources resources = getResources();
 		String[] images = resources.getStringArray(R.array.Gallery106573_photo_files);
 		// Make sure index is legal
-		if (images[index] != "") {
+		if (!"".equals(images[index])) {
 			filePath = "Gallery106573/gallery_678829_643902_106573/" + images[index];
 		}
 		return filePath;
@@ -470,6 +470,9 @@ public class Gallery106573 extends AndromoActivity {
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								values);
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 					if (uri != null) {
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA)
 								.setDataAndType(uri, "image/*")
@@ -511,9 +514,10 @@ public class Gallery106573 extends AndromoActivity {
 					// Set before setStream so the ACTION_WALLPAPER_CHANGED broadcast it causes
 					// finds the flag; cleared again on failure.
 					wallpaperPending = true;
-					InputStream is = getResources().getAssets()
-							.open(filePath);
-					WallpaperManager.getInstance(this).setStream(is);
+					try (InputStream is = getResources().getAssets()
+							.open(filePath)) {
+						WallpaperManager.getInstance(this).setStream(is);
+					}
 				} catch (IOException e) {
 					wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -530,9 +534,10 @@ public class Gallery106573 extends AndromoActivity {
 					try {
 						// Same pending-flag rule as the direct path above.
 						wallpaperPending = true;
-						InputStream is = getResources().getAssets()
-								.open(filePath);
-						WallpaperManager.getInstance(this).setStream(is);
+						try (InputStream is = getResources().getAssets()
+								.open(filePath)) {
+							WallpaperManager.getInstance(this).setStream(is);
+						}
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -622,6 +627,9 @@ public class Gallery106573 extends AndromoActivity {
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 					} catch (IOException ioe) {
 						ioe.printStackTrace();
+						// a partial copy is not offered as the wallpaper
+						file.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
