@@ -57,6 +57,12 @@ public class WallpaperTest {
 
 	private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
+	/**
+	 * Each index screen with the Pictures folder that its copies go to.
+	 */
+	private static final String[][] GALLERIES = {{"Gallery106567", "Photo Gallery"}, {"Gallery106568", "Sofa Modern"},
+			{"Gallery106570", "Sofa Modern"}, {"Gallery106572", "Sofa Modern"}, {"Gallery106573", "Demo Gallery"}};
+
 	private final Application application = RuntimeEnvironment.getApplication();
 
 	private static File pictures(String folder) {
@@ -73,11 +79,9 @@ public class WallpaperTest {
 
 	@Test
 	public void eachIndexCopiesThePhotoAndStartsTheSetAsChooser() throws Exception {
-		String[][] galleries = {{"Gallery106567", "Photo Gallery"}, {"Gallery106568", "Sofa Modern"},
-				{"Gallery106570", "Sofa Modern"}, {"Gallery106572", "Sofa Modern"}, {"Gallery106573", "Demo Gallery"}};
 		shadowOf(application).grantPermissions(STORAGE);
 
-		for (String[] gallery : galleries) {
+		for (String[] gallery : GALLERIES) {
 			File copy = new File(pictures(gallery[1]), "wallpaper.jpg");
 			copy.delete();
 			AndromoActivity index = start(gallery[0]);
@@ -183,8 +187,8 @@ public class WallpaperTest {
 		Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
 		int sdk = Build.VERSION.SDK_INT;
 
-		for (String gallery : new String[]{"Gallery106567", "Gallery106568", "Gallery106570", "Gallery106572", "Gallery106573"}) {
-			AndromoActivity index = start(gallery);
+		for (String[] gallery : GALLERIES) {
+			AndromoActivity index = start(gallery[0]);
 
 			// Android 2.0 takes the "Set as" path, through MediaStore, to its setStream fallback;
 			// Android 1.6 sets the stream at once.
@@ -199,7 +203,7 @@ public class WallpaperTest {
 					ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
 				}
 
-				String at = gallery + " on API " + version;
+				String at = gallery[0] + " on API " + version;
 				assertEquals(at, version == Build.VERSION_CODES.DONUT, LegacyMediaStore.cursor == null);
 				assertTrue(at, LegacyMediaStore.cursor == null || LegacyMediaStore.cursor.isClosed());
 				assertThrows(at, IllegalStateException.class, StreamRecordingWallpaperManager.stream::read);
@@ -209,11 +213,9 @@ public class WallpaperTest {
 
 	@Test
 	public void aCopyThatFailsIsReportedAndNotOffered() throws Exception {
-		String[][] galleries = {{"Gallery106567", "Photo Gallery"}, {"Gallery106568", "Sofa Modern"},
-				{"Gallery106570", "Sofa Modern"}, {"Gallery106572", "Sofa Modern"}, {"Gallery106573", "Demo Gallery"}};
 		shadowOf(application).grantPermissions(STORAGE);
 
-		for (String[] gallery : galleries) {
+		for (String[] gallery : GALLERIES) {
 			// A file where the app's Pictures folder should be: no copy can be written.
 			File folder = pictures(gallery[1]);
 			folder.getParentFile().mkdirs();
