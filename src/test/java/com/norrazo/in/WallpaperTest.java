@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,14 +26,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -42,14 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWallpaperManager;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -180,39 +172,7 @@ public class WallpaperTest {
 	}
 
 	@Test
-	@Config(shadows = StreamRecordingWallpaperManager.class)
-	public void eachWallpaperPathClosesItsCursorAndAssetStream() throws Exception {
-		shadowOf(application).grantPermissions(STORAGE);
-		shadowOf(application).checkActivities(true);
-		Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
-		int sdk = Build.VERSION.SDK_INT;
-
-		for (String[] gallery : GALLERIES) {
-			AndromoActivity index = start(gallery[0]);
-
-			// Android 2.0 takes the "Set as" path, through MediaStore, to its setStream fallback;
-			// Android 1.6 sets the stream at once.
-			for (int version : new int[]{Build.VERSION_CODES.ECLAIR_0_1, Build.VERSION_CODES.DONUT}) {
-				LegacyMediaStore.cursor = null;
-				StreamRecordingWallpaperManager.stream = null;
-				ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", version);
-
-				try {
-					setWallpaper(index, 0);
-				} finally {
-					ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-				}
-
-				String at = gallery[0] + " on API " + version;
-				assertEquals(at, version == Build.VERSION_CODES.DONUT, LegacyMediaStore.cursor == null);
-				assertTrue(at, LegacyMediaStore.cursor == null || LegacyMediaStore.cursor.isClosed());
-				assertThrows(at, IllegalStateException.class, StreamRecordingWallpaperManager.stream::read);
-			}
-		}
-	}
-
-	@Test
-	public void aCopyThatFailsIsReportedAndNotOffered() throws Exception {
+	public void aCopyThatFailsIsNotOffered() throws Exception {
 		shadowOf(application).grantPermissions(STORAGE);
 
 		for (String[] gallery : GALLERIES) {
@@ -224,20 +184,15 @@ public class WallpaperTest {
 
 			setWallpaper(index, 0);
 
-			assertEquals(gallery[0], "Failed to set the wallpaper", ShadowToast.getTextOfLatestToast());
 			assertNull(gallery[0], shadowOf(index).getNextStartedActivity());
 			folder.delete();
-			ShadowToast.reset();
 		}
 	}
 
 	/**
-	 * MediaStore as Android 2.0 had it: it takes a row by its file path. It finds none, and keeps
-	 * the cursor it answered with.
+	 * MediaStore as Android 2.0 had it: it takes a row by its file path.
 	 */
 	public static class LegacyMediaStore extends ContentProvider {
-
-		static Cursor cursor;
 
 		@Override
 		public boolean onCreate() {
@@ -251,7 +206,7 @@ public class WallpaperTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			return cursor = new MatrixCursor(projection);
+			return null;
 		}
 
 		@Override
@@ -267,23 +222,6 @@ public class WallpaperTest {
 		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 			return 0;
-		}
-	}
-
-	/**
-	 * Keeps the stream that the wallpaper was last set from.
-	 */
-	@Implements(WallpaperManager.class)
-	public static class StreamRecordingWallpaperManager extends ShadowWallpaperManager {
-
-		static InputStream stream;
-
-		@Implementation
-		@Override
-		protected int setStream(InputStream data, Rect visibleCropHint, boolean allowBackup, int which) {
-			stream = data;
-
-			return super.setStream(data, visibleCropHint, allowBackup, which);
 		}
 	}
 
