@@ -63,7 +63,7 @@ public class Gallery106567 extends AndromoActivity {
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
 
-	int defaultColumns = -1;
+	int displayMode = -1;
     private int selectedItemId;
     private int selectedIndex = -1;
     /**
@@ -129,9 +129,9 @@ public class Gallery106567 extends AndromoActivity {
         IntentFilter filter1 = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperChangeReceiver, filter1);
 
-		// -1 marks "not yet loaded", so the default is fetched once.
-		if (defaultColumns == -1) {
-			defaultColumns = ActivityStartupHelper.getDisplayMode(this);
+		// -1 marks "not yet loaded", so the display mode is fetched once.
+		if (displayMode == -1) {
+			displayMode = ActivityStartupHelper.getDisplayMode(this);
 		}
 
 		setToolbarTitle(R.string.Gallery106567_activity_title);

@@ -62,7 +62,7 @@ public class Gallery106570 extends AndromoActivity {
 		return parentChecker.isReachable(this, "material");
 	}
 
-	int startupState = -1;
+	int displayMode = -1;
 	private int lastSelectedIndex = -1;
 	private boolean isWallpaperSupported = (!DeviceCapabilities.isWallpaperRestricted());
 	private boolean isShareEnabled = true;
@@ -116,8 +116,8 @@ public class Gallery106570 extends AndromoActivity {
 		// the activity's lifetime.
 		registerReceiver(wallpaperReceiver, filter);
 
-		// -1 marks "not yet read", so the startup state is fetched at most once per instance.
-		if(startupState == -1) startupState = ActivityStartupHelper.getDisplayMode(this);
+		// -1 marks "not yet read", so the display mode is fetched at most once per instance.
+		if(displayMode == -1) displayMode = ActivityStartupHelper.getDisplayMode(this);
 
 		setToolbarTitle(R.string.Gallery106570_activity_title);
 

@@ -95,7 +95,7 @@ public class Gallery106572 extends AndromoActivity
   }
 
   PhotoAdapter photoAdapter;
-  int viewMode = -1;
+  int displayMode = -1;
 
   @Override
   public void onCreate(final Bundle savedInstanceState) 
@@ -108,11 +108,11 @@ public class Gallery106572 extends AndromoActivity
     // method, the unregistration must move to its counterpart.
     registerReceiver(wallpaperReceiver, intentFilter);
 
-    // -1 means no view mode chosen yet.
-    if (viewMode == -1)
+    // -1 means no display mode read yet.
+    if (displayMode == -1)
     {
-      // No mode set yet: ask the helper for the default one
-      viewMode = ActivityStartupHelper.getDisplayMode(this);
+      // No mode set yet: ask the helper for the current one
+      displayMode = ActivityStartupHelper.getDisplayMode(this);
     }
 
     // Set the title of the activity

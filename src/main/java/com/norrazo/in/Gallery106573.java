@@ -65,9 +65,9 @@ public class Gallery106573 extends AndromoActivity {
 
 
 	/*
-	 * Launch value, obtained once in onCreate.
+	 * Display mode, obtained once in onCreate.
 	 */
-	int savedFlag = -1;
+	int displayMode = -1;
 
 	private int lastIndex = -1;
 
@@ -168,11 +168,10 @@ public class Gallery106573 extends AndromoActivity {
 		// receiver leaks or unregistering throws.
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-		// -1 means the launch type has not been read yet for this instance, so it is fetched only
+		// -1 means the display mode has not been read yet for this instance, so it is fetched only
 		// once.
-		if (savedFlag == -1) {
-			int launchType = ActivityStartupHelper.getDisplayMode(this);
-			savedFlag = launchType;
+		if (displayMode == -1) {
+			displayMode = ActivityStartupHelper.getDisplayMode(this);
 		}
 
 		setToolbarTitle(R.string.Gallery106573_activity_title);
