@@ -641,11 +641,10 @@ public class Gallery106568 extends AndromoActivity {
 		    Uri uri = Uri.parse(path);
 		    
 		    if(uri != null) {
-		    	String extension = uri.getLastPathSegment();
-		    	String name = extension;
+		    	String name = uri.getLastPathSegment();
 		    	// The extension runs from the last dot of the file name, so "photo.jpg" gives
 		    	// ".jpg".
-		    	extension = extension.substring(extension.lastIndexOf("."));
+		    	String extension = name.substring(name.lastIndexOf("."));
 		    	
 		    	if(isWallpaper) {
 		    		if(name == null || "".equals(name)) {

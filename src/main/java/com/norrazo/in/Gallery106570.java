@@ -296,13 +296,13 @@ public class Gallery106570 extends AndromoActivity {
 							shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("image/jpeg");
 
-							String fileName = getFileName(position);
+							String photoPath = getPhotoPath(position);
 
-							if (fileName != "") {
+							if (photoPath != "") {
 
 								// The share link points at the app's asset provider authority
 								// followed by the asset path, so no copy is written for sharing.
-								shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.norrazo.in.provider.FileAssetProvider/" + fileName));
+								shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.norrazo.in.provider.FileAssetProvider/" + photoPath));
 								shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 							} else {
 
@@ -397,11 +397,11 @@ public class Gallery106570 extends AndromoActivity {
 				// image at once and clears the tag, since nothing is pending.
 				thumbViewHolder.thumbnail.setTag(imageUri);
 
-				BitmapDrawable b = imageCache.getDrawable(imageUri, loadTask);
+				BitmapDrawable drawable = imageCache.getDrawable(imageUri, loadTask);
 
-				if(b != null) {
+				if(drawable != null) {
 
-					thumbViewHolder.thumbnail.setImageDrawable(b);
+					thumbViewHolder.thumbnail.setImageDrawable(drawable);
 					thumbViewHolder.thumbnail.setTag(null);
 				}
 			}
@@ -496,7 +496,7 @@ public class Gallery106570 extends AndromoActivity {
 		}
 	}
 
-	private String getFileName(int position) {
+	private String getPhotoPath(int position) {
 
 		// This reads a different array from the adapter's thumbnail list. Both arrays must list
 		// the same photos in the same order, or a menu position will resolve to the wrong
@@ -524,9 +524,9 @@ public class Gallery106570 extends AndromoActivity {
 
 		if (!isURISupported) { // If we're not able to use a URI to set the wallpaper, use an InputStream (kind of a memory/performance hit)
 
-			String fileName = getFileName(position);
+			String photoPath = getPhotoPath(position);
 
-			if (fileName != "") {
+			if (photoPath != "") {
 
 				try {
 
@@ -535,7 +535,7 @@ public class Gallery106570 extends AndromoActivity {
 					// failure.
 					wallpaperPending = true;
 
-					try (InputStream is = getResources().getAssets().open(fileName)) {
+					try (InputStream is = getResources().getAssets().open(photoPath)) {
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						wallpaperManager.setStream(is);
 					}
@@ -550,9 +550,9 @@ public class Gallery106570 extends AndromoActivity {
 
 		} else if (this.isWallpaperSupported) { // If we are clear to use Android's Crop'n'Set facilities...
 
-			String fileName = getFileName(position);
+			String photoPath = getPhotoPath(position);
 
-			if (fileName != "") {
+			if (photoPath != "") {
 
 				Uri uri = buildImageUri(position, true);
 
@@ -615,13 +615,13 @@ public class Gallery106570 extends AndromoActivity {
 
 							try {
 
-								if (fileName != "") {
+								if (photoPath != "") {
 
 									try {
 
 										wallpaperPending = true;
 
-										try (InputStream is = getResources().getAssets().open(fileName)) {
+										try (InputStream is = getResources().getAssets().open(photoPath)) {
 											WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 											wallpaperManager.setStream(is);
 										}
@@ -647,11 +647,11 @@ public class Gallery106570 extends AndromoActivity {
 
 		Uri uri = null;
 		File f = null;
-		String fileName = getFileName(position);
+		String photoPath = getPhotoPath(position);
 
-		if (fileName != "") {
+		if (photoPath != "") {
 
-			Uri sourceUri = Uri.parse(fileName);
+			Uri sourceUri = Uri.parse(photoPath);
 
 			if (sourceUri != null) {
 
@@ -713,7 +713,7 @@ public class Gallery106570 extends AndromoActivity {
 
 						// openFd only works on assets stored uncompressed in the APK. Otherwise it
 						// throws IOException, which is logged here and no copy is made.
-						copyAsset(getResources().getAssets().openFd(fileName), f);
+						copyAsset(getResources().getAssets().openFd(photoPath), f);
 
 						// The scan request lets the media store and gallery apps pick up the new
 						// copy.
@@ -765,12 +765,12 @@ public class Gallery106570 extends AndromoActivity {
 				out.write(buf, 0, read);
 			}
 
-		} catch (IOException do_nothing) {
+		} catch (IOException e) {
 
-			do_nothing.printStackTrace();
+			e.printStackTrace();
 			// The exception is logged and then rethrown, so buildImageUri sees a failed copy. Both
 			// streams are still closed in finally.
-			throw do_nothing;
+			throw e;
 
 		} finally {
 
@@ -784,10 +784,10 @@ public class Gallery106570 extends AndromoActivity {
 					out.close();
 				}
 
-			} catch (IOException do_nothing) {
+			} catch (IOException e) {
 
-				do_nothing.printStackTrace();
-				throw do_nothing;
+				e.printStackTrace();
+				throw e;
 			}
 		}
 	}

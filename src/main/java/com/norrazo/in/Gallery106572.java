@@ -181,8 +181,8 @@ public class Gallery106572 extends AndromoActivity
       recyclerView.setAdapter(photoAdapter);
     }
 
-    LinearLayout controlsLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.loadAd(this, controlsLayout);
+    LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    AdLoader.loadAd(this, adLayout);
   }
   
   public final class PhotoAdapter extends RecyclerView.Adapter
@@ -297,11 +297,11 @@ public class Gallery106572 extends AndromoActivity
           // The tag is set before the cache lookup and cleared only when a drawable comes back at
           // once, so a non-null tag marks a thumbnail still waiting on task.
           holder.thumbnail.setTag(assetPath);
-          BitmapDrawable draw = imageCache.getDrawable(assetPath, task);
+          BitmapDrawable drawable = imageCache.getDrawable(assetPath, task);
 
-          if (draw != null)
+          if (drawable != null)
           {
-            holder.thumbnail.setImageDrawable(draw);
+            holder.thumbnail.setImageDrawable(drawable);
             /**
              Image available right away: clear the tag
              */
@@ -683,12 +683,12 @@ public class Gallery106572 extends AndromoActivity
           {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/jpeg");
-            String item = getPhotoPath(index);
-            if (item != "")
+            String photoPath = getPhotoPath(index);
+            if (photoPath != "")
             {
               // The photo is shared through the app's content provider by asset path, so no file
               // is copied to storage for sharing.
-              intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.norrazo.in.provider.FileAssetProvider/" + item));
+              intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.norrazo.in.provider.FileAssetProvider/" + photoPath));
 
               chooserIntent = Intent.createChooser(intent, getString(R.string.share_using));
             }

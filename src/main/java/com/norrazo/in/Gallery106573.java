@@ -339,7 +339,7 @@ public class Gallery106573 extends AndromoActivity {
 								//the magic happens in onRequestPermissionsResult
 							}
 						} else {
-							setAsPhoto(selectedPosition);
+							setAsWallpaper(selectedPosition);
 						}
 					}
 					break;
@@ -384,7 +384,7 @@ public class Gallery106573 extends AndromoActivity {
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// grantResults is empty when the request was cancelled, so the length check
 					// must come before the index.
-					setAsPhoto(selectedPosition);
+					setAsWallpaper(selectedPosition);
 				}
 				break;
 			}
@@ -430,7 +430,7 @@ public class Gallery106573 extends AndromoActivity {
 		return filePath;
 	}
 
-	private void setAsPhoto(int position) {
+	private void setAsWallpaper(int position) {
 		boolean fallbackToWallpaper = false;
 		if (!wallpaperAllowed) {
 			return;
