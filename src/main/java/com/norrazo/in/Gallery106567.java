@@ -231,7 +231,7 @@ public class Gallery106567 extends AndromoActivity {
 
         // The item id carries the adapter position, and -1 means the row was no longer bound when
         // the menu was built.
-        if (id != -1) {
+        if (id != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 // Group ids 1 and 3 match the groups used in onCreateContextMenu. Nothing adds
                 // items to group 2.
@@ -359,7 +359,7 @@ public class Gallery106567 extends AndromoActivity {
 
 	private void setAsWallpaper(int photoId) {
 		if (canSetWallpaper) {
-			if ((Build.VERSION.SDK_INT >= 9) || WallpaperSupport.isAttachDataSupported()) {
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperSupport.isAttachDataSupported()) {
 				if (canSetWallpaper) {
 					String photoPath = getPhotoPath(photoId);
 
@@ -374,7 +374,7 @@ public class Gallery106567 extends AndromoActivity {
 					File wallpaperFile = new File(wallpaperUri.getPath());
 
 					String path = wallpaperFile.getAbsolutePath();
-					Cursor cursor = getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
+					Cursor cursor = getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{Media._ID}, "_data=? ", new String[]{path}, null);
 
                     Uri largeImageUri = null;
 
@@ -382,13 +382,13 @@ public class Gallery106567 extends AndromoActivity {
 					// that case the file is inserted into MediaStore directly, so the chooser gets
 					// a content Uri.
 					if ((cursor != null) && cursor.moveToFirst()) {
-						int id = cursor.getInt(cursor.getColumnIndex("_id"));
+						int id = cursor.getInt(cursor.getColumnIndex(Media._ID));
 
 						largeImageUri = Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 					} else if (wallpaperFile.exists()) {
 						ContentValues values = new ContentValues();
 
-						values.put("_data", path);
+						values.put(Media.DATA, path);
 
 						largeImageUri = MediaStoreRows.insert(getContentResolver(), Media.EXTERNAL_CONTENT_URI, values);
 					}
@@ -501,7 +501,7 @@ public class Gallery106567 extends AndromoActivity {
 
 			// getExternalStoragePublicDirectory exists only from API 8, so older versions build
 			// the same Pictures path by hand.
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				wallpaperDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Photo Gallery");
 			} else {
 				wallpaperDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Photo Gallery");
@@ -534,7 +534,7 @@ public class Gallery106567 extends AndromoActivity {
 
 					// Ask the media scanner to index the new file so gallery apps and MediaStore
 					// can see it.
-					sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", returnValue));
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, returnValue));
 				} catch (IOException e) {
 					e.printStackTrace();
 					// A partial copy is not offered as the wallpaper.

@@ -238,7 +238,7 @@ public class Gallery106568 extends AndromoActivity {
 		// The item id carries the adapter position, and the group id selects the action, as added
 		// in onCreateContextMenu. Group 1 sets the wallpaper and group 3 shares. Group 2 does
 		// nothing. An id of -1 goes to the superclass.
-		if((position = item.getItemId()) != -1) {			
+		if((position = item.getItemId()) != RecyclerView.NO_POSITION) {			
 			switch(item.getGroupId()) {
 				case 1:
 					// Set as wallpaper.
@@ -668,7 +668,7 @@ public class Gallery106568 extends AndromoActivity {
 
 		    	// From API level 8 the public Pictures directory is queried. Before that, the path
 		    	// is built by hand under external storage.
-		    	if(android.os.Build.VERSION.SDK_INT >= 8) {
+		    	if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 		    		localFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sofa Modern");
 		    	} else {
 		            localFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sofa Modern");

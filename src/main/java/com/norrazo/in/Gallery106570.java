@@ -213,7 +213,7 @@ public class Gallery106570 extends AndromoActivity {
 		int position = item.getItemId();
 		boolean result = true;
 
-		if(position == -1) {
+		if(position == RecyclerView.NO_POSITION) {
 
 			return super.onContextItemSelected(item);
 
@@ -520,7 +520,7 @@ public class Gallery106570 extends AndromoActivity {
 
 		// On API 9 and up the URI path is always used. The stream path is a fallback that holds
 		// the whole image in memory.
-		boolean isURISupported = ((Build.VERSION.SDK_INT >= 9) || WallpaperSupport.isAttachDataSupported());
+		boolean isURISupported = ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperSupport.isAttachDataSupported());
 
 		if (!isURISupported) { // If we're not able to use a URI to set the wallpaper, use an InputStream (kind of a memory/performance hit)
 
@@ -590,7 +590,7 @@ public class Gallery106570 extends AndromoActivity {
 
 				if (null != uri) {
 
-					final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+					final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 					intent.setDataAndType(uri, "image/*");
 					intent.putExtra("mimeType", "image/*");
 
@@ -678,7 +678,7 @@ public class Gallery106570 extends AndromoActivity {
 
 				// getExternalStoragePublicDirectory exists from API 8. Older releases build the
 				// same Pictures/Sofa Modern path from the storage root.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					directory = new File(Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES), File.separator + "Sofa Modern");
 				} else {

@@ -429,7 +429,7 @@ public class Gallery106572 extends AndromoActivity
     if (wallpaperEnabled)
     {
       // Old devices without ACTION_ATTACH_DATA support set the wallpaper directly
-      if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.isAttachDataSupported())
+      if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.isAttachDataSupported())
       {
         String assetPath = getPhotoPath(position);
 
@@ -602,7 +602,7 @@ public class Gallery106572 extends AndromoActivity
 
     // Item ids carry the adapter position; -1 is RecyclerView's NO_POSITION, which a holder can
     // report while detached or being rebound, so such items go to the superclass.
-    if (index != -1)
+    if (index != RecyclerView.NO_POSITION)
     {
       // Group ids are fixed by onCreateContextMenu: 1 is wallpaper, 3 is share; 2 has no menu item
       // added here.

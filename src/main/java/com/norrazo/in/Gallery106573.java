@@ -283,7 +283,7 @@ public class Gallery106573 extends AndromoActivity {
 		// The item id carries the adapter position set in onCreateContextMenu, and the group id
 		// selects the action: 1 is wallpaper, 3 is share. NO_POSITION (-1) goes to the superclass.
 		int position = item.getItemId();
-		if (position == -1) {
+		if (position == RecyclerView.NO_POSITION) {
 			rval = super.onContextItemSelected(item);
 		} else {
 			// Check group ID
@@ -434,7 +434,7 @@ public class Gallery106573 extends AndromoActivity {
 		boolean fallbackToWallpaper = false;
 		if (!wallpaperAllowed) {
 			return;
-		} else if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isAttachDataSupported()) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isAttachDataSupported()) {
 			/* Copy the photo to external storage and offer it to the apps that handle ACTION_ATTACH_DATA.
 			 */
 			if (wallpaperAllowed) {
@@ -591,7 +591,7 @@ public class Gallery106573 extends AndromoActivity {
 				File publicStorageFolder = null;
 				// Below API 8 the Pictures folder path is built by hand; both branches resolve to
 				// Pictures/Demo Gallery.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					publicStorageFolder = new File(Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES), File.separator + "Demo Gallery");
 				} else {
