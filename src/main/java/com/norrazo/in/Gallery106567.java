@@ -136,7 +136,7 @@ public class Gallery106567 extends AndromoActivity {
 
 		setToolbarTitle(R.string.Gallery106567_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -191,7 +191,7 @@ public class Gallery106567 extends AndromoActivity {
 			recyclerView.setAdapter(adapter);
 		}
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
     @Override
@@ -682,7 +682,7 @@ public class Gallery106567 extends AndromoActivity {
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 
 				if (thumbnail != null) {
 					// Every cell is a square of the size computed in onCreate. The adapter is

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -20,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -119,7 +121,7 @@ public class Gallery106568 extends AndromoActivity {
     	setToolbarTitle(R.string.Gallery106568_activity_title);
                 
         // Initialize recyclerview.
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if(recyclerView != null) {
 			// Configure column count based on windows size and photo sizes.
@@ -170,7 +172,7 @@ public class Gallery106568 extends AndromoActivity {
 			recyclerView.setAdapter(adapter);
 		}
     	
-	    LinearLayout adHostLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+	    LinearLayout adHostLayout = findViewById(R.id.contentAdLayout);
 	    
 	    AdLoader.loadAd(this, adHostLayout);
 
@@ -267,7 +269,7 @@ public class Gallery106568 extends AndromoActivity {
 									}
 								};
 										
-								new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+								new AlertDialog.Builder(this).setMessage(message)
 									.setPositiveButton(android.R.string.ok, listener)
 									.setNegativeButton(android.R.string.cancel, listener)
 									.create().show();
@@ -374,7 +376,7 @@ public class Gallery106568 extends AndromoActivity {
 		 * and wallpaper to act on the photo shown.
 		 */
 		int photoArrayId = R.array.Gallery106568_photo_index_files;
-		android.content.res.Resources resources = getResources();
+		Resources resources = getResources();
 		String[] photoFiles = resources.getStringArray(photoArrayId);
 		
 	    public GalleryAdapter(Context context) {
@@ -432,7 +434,7 @@ public class Gallery106568 extends AndromoActivity {
 					view.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				
 				if(thumbnail != null) {
 					// Reduce layout params to calculated thumbnailSize.
@@ -486,7 +488,7 @@ public class Gallery106568 extends AndromoActivity {
 	 * @return Asset description which is suitable to fetch photo with.
 	 */
 	private String getPhotoPath(int position) {
-		android.content.res.Resources res = getResources();	
+		Resources res = getResources();	
 		String[] array = res.getStringArray(R.array.Gallery106568_photo_files);
 		
 		String file = "";
@@ -507,7 +509,7 @@ public class Gallery106568 extends AndromoActivity {
 		
 		if(canSetWallpaper) {
 			// Depending on Android API level, use different method to set wallpaper.
-			if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isAttachDataSupported()) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isAttachDataSupported()) {
 				if(canSetWallpaper) {
 					// Determine photo uri based on fixed index.
 					String path = getPhotoPath(position);
@@ -668,7 +670,7 @@ public class Gallery106568 extends AndromoActivity {
 
 		    	// From API level 8 the public Pictures directory is queried. Before that, the path
 		    	// is built by hand under external storage.
-		    	if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+		    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 		    		localFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sofa Modern");
 		    	} else {
 		            localFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sofa Modern");

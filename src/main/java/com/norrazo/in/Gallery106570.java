@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore.Images;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -122,7 +123,7 @@ public class Gallery106570 extends AndromoActivity {
 		setToolbarTitle(R.string.Gallery106570_activity_title);
 
 		// Locate the RecyclerView
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if(recyclerView != null) {
 
@@ -166,7 +167,7 @@ public class Gallery106570 extends AndromoActivity {
 			recyclerView.setAdapter(photoAdapter);
 		}
 
-		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, contentAdLayout);
 	}
 
@@ -261,7 +262,7 @@ public class Gallery106570 extends AndromoActivity {
 											}
 										};
 
-								android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this)
+								AlertDialog dialog = new AlertDialog.Builder(this)
 										.setMessage(msg)
 										.setPositiveButton(android.R.string.ok, permCallback)
 										.setNegativeButton(android.R.string.cancel, permCallback)
@@ -435,7 +436,7 @@ public class Gallery106570 extends AndromoActivity {
 					itemView.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 
 				if(thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
@@ -543,7 +544,7 @@ public class Gallery106570 extends AndromoActivity {
 				} catch (IOException e) {
 
 					wallpaperPending = false;
-					Toast.makeText(this, com.norrazo.in.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 
 				}
 			}
@@ -629,7 +630,7 @@ public class Gallery106570 extends AndromoActivity {
 									} catch (IOException e2) {
 
 										wallpaperPending = false;
-										Toast.makeText(this, com.norrazo.in.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 
 									}
 								}
@@ -725,7 +726,7 @@ public class Gallery106570 extends AndromoActivity {
 						e.printStackTrace();
 						// A partial copy is not offered as the wallpaper.
 						f.delete();
-						Toast.makeText(this, com.norrazo.in.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}

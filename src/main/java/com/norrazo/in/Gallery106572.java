@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -118,7 +119,7 @@ public class Gallery106572 extends AndromoActivity
     // Set the title of the activity
     setToolbarTitle(R.string.Gallery106572_activity_title);
 
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null)
     {
       WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -132,7 +133,7 @@ public class Gallery106572 extends AndromoActivity
       // Adds a column when the width is not an exact multiple. For 1000x1800: thumbnailSize =
       // min(333, 600) = 333, 1000 / 333 = 3, 3 < 3.003 so 4 columns, and thumbnails become 1000 /
       // 4 = 250. For 1080x1920: 360, exactly 3 columns, size stays 360.
-      if ((double)columnCount < (double)display.getWidth() / (double)thumbnailSize)
+      if (columnCount < (double)display.getWidth() / thumbnailSize)
       {
         columnCount++;
       }
@@ -181,7 +182,7 @@ public class Gallery106572 extends AndromoActivity
       recyclerView.setAdapter(photoAdapter);
     }
 
-    LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    LinearLayout adLayout = findViewById(R.id.contentAdLayout);
     AdLoader.loadAd(this, adLayout);
   }
   
@@ -207,7 +208,7 @@ public class Gallery106572 extends AndromoActivity
           itemView.setOnCreateContextMenuListener(this);
         }
 
-        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
         if (thumbnail != null)
         {
           // Set the size of the thumbnail
@@ -649,12 +650,12 @@ public class Gallery106572 extends AndromoActivity
                   }
                 };
 
-                android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this)
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this)
                   .setMessage(dialogText)
                   .setPositiveButton(android.R.string.ok, listener)
                   .setNegativeButton(android.R.string.cancel, listener);
 
-                android.support.v7.app.AlertDialog dialog = dialogBuilder.create();
+                AlertDialog dialog = dialogBuilder.create();
                 dialog.show();
               }
               else

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -176,7 +177,7 @@ public class Gallery106573 extends AndromoActivity {
 
 		setToolbarTitle(R.string.Gallery106573_activity_title);
 
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 
@@ -189,7 +190,7 @@ public class Gallery106573 extends AndromoActivity {
 			int desiredColumnCount = display.getWidth() / thumbnailSize;
 			// Rounding up makes the columns fill the whole width. In the example, 5.33 columns
 			// becomes 6.
-			if (desiredColumnCount < (double) display.getWidth()/ (double) thumbnailSize) {
+			if (desiredColumnCount < (double) display.getWidth()/ thumbnailSize) {
 				//be sure to round up if we rounded down
 				desiredColumnCount++;
 			}
@@ -227,7 +228,7 @@ public class Gallery106573 extends AndromoActivity {
 			recyclerView.setAdapter(adapter);
 		}
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adLayout);
 	}
 
@@ -325,7 +326,7 @@ public class Gallery106573 extends AndromoActivity {
 											}
 										};
 
-								new android.support.v7.app.AlertDialog.Builder(this)
+								new AlertDialog.Builder(this)
 										.setMessage(message)
 										.setPositiveButton(android.R.string.ok, buttonListener)
 										.setNegativeButton(android.R.string.cancel, buttonListener)
@@ -827,7 +828,7 @@ public class Gallery106573 extends AndromoActivity {
 				if (wallpaperAllowed || shareAllowed) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				this.thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+				this.thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (this.thumbnail != null) {
 					// The params type expects the thumbnail's parent in index_grid_entry to be a
 					// LinearLayout; the size is the column width computed in onCreate.

@@ -74,7 +74,7 @@ public abstract class PhotoContentActivity extends AndromoActivity {
 
 		int position = getIntent().getIntExtra("index_position", 0);
 		String path = assetFolder + getResources().getStringArray(photoArrayId)[position];
-		ImageView photo = (ImageView) findViewById(R.id.photo);
+		ImageView photo = findViewById(R.id.photo);
 
 		// As in the index grid: the tag marks the path the view waits for until the image is set.
 		photo.setTag(path);
