@@ -235,12 +235,12 @@ public class Gallery106568 extends AndromoActivity {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean handled = true;
-		int position = -1;
+		int position = item.getItemId();
 		
 		// The item id carries the adapter position, and the group id selects the action, as added
 		// in onCreateContextMenu. Group 1 sets the wallpaper and group 3 shares. Group 2 does
 		// nothing. An id of -1 goes to the superclass.
-		if((position = item.getItemId()) != RecyclerView.NO_POSITION) {			
+		if(position != RecyclerView.NO_POSITION) {			
 			switch(item.getGroupId()) {
 				case 1:
 					// Set as wallpaper.
@@ -540,10 +540,8 @@ public class Gallery106568 extends AndromoActivity {
 							ContentValues values = new ContentValues();
 							values.put(MediaStore.Images.Media.DATA, imagePath);
 							
-							@SuppressWarnings ("deprecation")
-							Uri imagePathUri = MediaStoreRows.insert(getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+							uri = MediaStoreRows.insert(getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 									values);
-							uri = imagePathUri;
 						} else {
 							// The copy failed, so there is no file to offer.
 							uri = null;

@@ -239,10 +239,8 @@ public class Gallery106570 extends AndromoActivity {
 							// This is true after an earlier denial. In that case an explanation
 							// dialog is shown first, and only its positive button requests the
 							// permission. The negative button does nothing.
-							boolean shouldRequest = ActivityCompat.shouldShowRequestPermissionRationale(this,
-									Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
-							if(shouldRequest){
+							if(ActivityCompat.shouldShowRequestPermissionRationale(this,
+									Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 
 								String msg = getString(R.string.file_save_permission_request);
 
@@ -378,8 +376,7 @@ public class Gallery106570 extends AndromoActivity {
 			View v = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.index_grid_entry, parent, false);
 
-			ThumbnailViewHolder vh = new ThumbnailViewHolder(v);
-			return vh;
+			return new ThumbnailViewHolder(v);
 		}
 
 		@Override
@@ -656,9 +653,8 @@ public class Gallery106570 extends AndromoActivity {
 
 			if (sourceUri != null) {
 
-				String uriFileName, uriFileExtension;
-				uriFileName = sourceUri.getLastPathSegment();
-				uriFileExtension = uriFileName.substring(uriFileName.lastIndexOf("."));
+				String uriFileName = sourceUri.getLastPathSegment();
+				String uriFileExtension = uriFileName.substring(uriFileName.lastIndexOf("."));
 
 				if (isForWallpaper) {
 

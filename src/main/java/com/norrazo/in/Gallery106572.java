@@ -274,9 +274,7 @@ public class Gallery106572 extends AndromoActivity
         .from(parent.getContext())
         .inflate(R.layout.index_grid_entry, parent, false);
 
-      PhotoViewHolder holder = new PhotoViewHolder(view);
-
-      return holder;
+      return new PhotoViewHolder(view);
     }
 
     private ImageCache imageCache = null;
@@ -464,7 +462,7 @@ public class Gallery106572 extends AndromoActivity
 
         if (assetPath != "")
         {
-          Uri photoUri = exportPhotoUri(position, wallpaperEnabled == true);
+          Uri photoUri = exportPhotoUri(position, wallpaperEnabled);
 
           // File is created in the app photo folder
           File photoFile = new File(photoUri.getPath());
@@ -752,13 +750,10 @@ public class Gallery106572 extends AndromoActivity
       Uri uri = Uri.parse(assetPath);
       if (uri != null)
       {
-        String fileName = null;
-        String fileExt = null;
-
-        fileName = uri.getLastPathSegment();
+        String fileName = uri.getLastPathSegment();
         // The extension keeps its dot: "beach.jpg" gives ".jpg", so a wallpaper export is named
         // "wallpaper.jpg".
-        fileExt = fileName.substring(fileName.lastIndexOf("."));
+        String fileExt = fileName.substring(fileName.lastIndexOf("."));
 
         String destinationFileName = null;
         String destinationFileExt = null;

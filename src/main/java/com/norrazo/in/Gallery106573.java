@@ -187,17 +187,15 @@ public class Gallery106573 extends AndromoActivity {
 			thumbnailSize = Math.min(display.getWidth()/3, display.getHeight()/3);
 			//the size of the thumbnail determine how many we can fit phone screen
 			//thereby the desired number of columns
-			int desiredColumnCount = display.getWidth() / thumbnailSize;
+			columnCount = display.getWidth() / thumbnailSize;
 			// Rounding up makes the columns fill the whole width. In the example, 5.33 columns
 			// becomes 6.
-			if (desiredColumnCount < (double) display.getWidth()/ thumbnailSize) {
+			if (columnCount < (double) display.getWidth()/ thumbnailSize) {
 				//be sure to round up if we rounded down
-				desiredColumnCount++;
+				columnCount++;
 			}
 			// The thumbnail is then shrunk to fit the column width exactly: 1920/6 = 320 px. On
 			// 1080x1920 portrait, 1080/360 = 3 exactly, so it stays 360 px.
-			columnCount = desiredColumnCount;
-
 			/** set the thumbnail size of the actual column width */
 			thumbnailSize = display.getWidth() / columnCount;
 			
@@ -678,13 +676,12 @@ public class Gallery106573 extends AndromoActivity {
 			byte[] buffer = new byte[bufferLength];
 
 			input = new BufferedInputStream(descriptor.createInputStream());
-			OutputStream bufferedOutput = new BufferedOutputStream(new FileOutputStream(destination));
-			output = bufferedOutput;
+			output = new BufferedOutputStream(new FileOutputStream(destination));
 
 			while ((bytesRead = input.read(buffer)) != -1) {
 				// Only bytesRead bytes are written; the last chunk is usually shorter than the
 				// buffer.
-				bufferedOutput.write(buffer, 0, bytesRead);
+				output.write(buffer, 0, bytesRead);
 			}
 		} catch (IOException ioe) {
 			caught = ioe;
